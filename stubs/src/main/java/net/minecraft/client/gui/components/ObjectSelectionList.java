@@ -38,8 +38,12 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     public void setSelected(E entry) {
     }
 
+    public int getRowLeft() {
+        return x + width / 2 - getRowWidth() / 2;
+    }
+
     protected E getEntryAtPosition(double mouseX, double mouseY) {
-        int rowLeft = x + width / 2 - getRowWidth() / 2;
+        int rowLeft = getRowLeft();
         double rowOffset = mouseY - y - 4;
         int index = (int) Math.floor(rowOffset / itemHeight);
         return mouseX >= rowLeft && mouseX <= rowLeft + getRowWidth() && rowOffset >= 0 && index < entries.size()
@@ -57,7 +61,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         E hovered = isMouseOver(mouseX, mouseY) ? getEntryAtPosition(mouseX, mouseY) : null;
         for (int i = 0; i < entries.size(); i++) {
             E entry = entries.get(i);
-            entry.x = x + width / 2 - getRowWidth() / 2;
+            entry.x = getRowLeft();
             entry.y = y + 4 + i * itemHeight;
             entry.width = getRowWidth();
             entry.height = itemHeight - 4;
