@@ -78,6 +78,9 @@ class NatureCompassFilterTest {
         String output = onFilterScreen(row(0, 0), row(0, 1) + " 1", MODS_DESELECT_ALL, "render");
         assertTrue(output.contains("[ ] minecraft:overworld\n24 80 [x] minecraft:the_end\n"
                 + "24 100 [x] minecraft:the_nether\n232 60 [ ] Minecraft\n232 80 [ ] coral\n"), output);
+        // Picks not yet applied outlive a resize, which lays the screen out again.
+        output = onFilterScreen(row(0, 0), "resize 427 240", "render");
+        assertTrue(output.contains("24 60 [ ] minecraft:overworld"), output);
 
         output = onFilterScreen(DIMENSIONS_DESELECT_ALL, MODS_DESELECT_ALL, MODS_SELECT_ALL, "render");
         assertTrue(output.contains("[ ] minecraft:overworld\n24 80 [ ] minecraft:the_end\n"

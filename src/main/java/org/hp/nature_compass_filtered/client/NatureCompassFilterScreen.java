@@ -43,9 +43,12 @@ public class NatureCompassFilterScreen extends Screen {
     @Override
     protected void init() {
         // Copies into mutable sets, since the lists toggle these sets directly and the Set.of
-        // defaults cannot change.
-        selectedDimensionKeys = new LinkedHashSet<>(filterHost.natureCompassFiltered$getSelectedDimensionKeys());
-        selectedSourceModIds = new LinkedHashSet<>(filterHost.natureCompassFiltered$getSelectedSourceModIds());
+        // defaults cannot change. Only the first init copies: a resize runs init again, and the
+        // picks not yet applied must survive it.
+        if (dimensionList == null) {
+            selectedDimensionKeys = new LinkedHashSet<>(filterHost.natureCompassFiltered$getSelectedDimensionKeys());
+            selectedSourceModIds = new LinkedHashSet<>(filterHost.natureCompassFiltered$getSelectedSourceModIds());
+        }
         refreshOptions();
 
         // Each panel is at most 250 wide and the two panels share the width minus a 50 margin, for

@@ -29,7 +29,7 @@ public class Main implements Function<String, String> {
         String[] words = line.split("\\s+", 2);
         String argument = words.length > 1 ? words[1] : "";
         var screen = minecraft.screen;
-        if (screen == null && List.of("click", "tick", "escape", "render").contains(words[0])) {
+        if (screen == null && List.of("click", "tick", "escape", "render", "resize").contains(words[0])) {
             return "no screen is open";
         }
         try {
@@ -52,6 +52,11 @@ public class Main implements Function<String, String> {
                             false);
                 }
                 case "tick" -> screen.tick();
+                // The window changed size: the game lays the open screen out again through init.
+                case "resize" -> {
+                    String[] numbers = argument.split("\\s+");
+                    screen.init(minecraft, Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]));
+                }
                 case "escape" -> screen.onClose();
                 case "render" -> {
                     var graphics = new GuiGraphicsExtractor();
