@@ -79,7 +79,7 @@ public abstract class NaturesCompassScreenMixin extends Screen implements Nature
                 Component.translatable("gui.nature_compass_filtered.filter"), button -> {
                     natureCompassFiltered$syncAllowedBiomes();
                     // The compass screen acts as both the parent to return to and the filter host.
-                    minecraft.setScreen(new NatureCompassFilterScreen((Screen) (Object) this, this));
+                    minecraft.setScreen(new NatureCompassFilterScreen(this, this));
                 }));
     }
 
